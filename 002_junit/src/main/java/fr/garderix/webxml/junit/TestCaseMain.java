@@ -14,7 +14,7 @@ import fr.garderix.webxml.junit.testcase.eval2_2012_13.AboutXMLTestCase;
 import fr.garderix.webxml.junit.testcase.eval2_2012_13.AboutXMLValidTestCase;
 import fr.garderix.webxml.junit.testcase.eval2_2012_13.TaskPropertiesTestCase;
 import fr.garderix.webxml.junit.testcase.tds.AboutTestCase;
-import fr.garderix.webxml.junit.testcase.tds.URLTestCase;
+import fr.garderix.webxml.junit.testcase.tds.HTMLTestCase;
 import fr.garderix.webxml.junit.testcase.tds.XMLTestCase;
 import fr.garderix.webxml.junit.testcase.tds.XMLValidTestCase;
 import fr.garderix.webxml.junit.testcase.util.CheckedExportTestListener;
@@ -107,7 +107,7 @@ public class TestCaseMain {
 		// Pour les TDs
 		if (isTDs) {
 			launchTestCase(result, AboutTestCase.class);
-			launchTestCase(result, URLTestCase.class);
+			launchTestCase(result, HTMLTestCase.class);
 			launchTestCase(result, XMLTestCase.class);
 			launchTestCase(result, XMLValidTestCase.class);
 		}
@@ -177,7 +177,9 @@ public class TestCaseMain {
 				testCaseInstance = testCase.newInstance();
 
 				for(int i = 0; i < suite.countTestCases(); i++) {
+					result.startTest(testCaseInstance);
 					result.addError(testCaseInstance, setUpExc);
+					result.endTest(testCaseInstance);
 				}
 			} catch (InstantiationException e) {
 				System.err.println(e.getMessage());

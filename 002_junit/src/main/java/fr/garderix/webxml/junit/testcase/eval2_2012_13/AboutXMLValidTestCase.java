@@ -52,7 +52,7 @@ public class AboutXMLValidTestCase extends GenericTestCase{
 	}
 
 	public void test8ValidXML_classRequired() throws Exception {
-		String result = TestsToolkit.postContent("about/xml/isValid",TestsToolkit.readFile("data/eval2_2012_13/new_about_groupRequired.xml"));
+		String result = TestsToolkit.postContent("about/xml/isValid",TestsToolkit.readFile("data/eval2_2012_13/new_about_classRequired.xml"));
 		XMLAssert.assertXpathEvaluatesTo("true", "/result/code", result);
 	}
 

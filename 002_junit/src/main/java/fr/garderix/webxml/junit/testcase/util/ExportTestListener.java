@@ -82,8 +82,8 @@ public class ExportTestListener implements TestListener {
 
 	@Override
 	public void addError(Test test, Throwable t) {
-		// test.toString() becomes the column title. Errors recorded without startTest, as
-		// TestCaseMain does after a setup failure, do not reset isFailed.
+		// test.toString() becomes the column title. After a setup failure, TestCaseMain starts and
+		// ends a test around each error it records, so Total counts them and none reads OK.
 		appendMsg(test.toString(), "Error");
 		this.isFailed = true;
 		TestTraceLogger.INSTANCE.trace("==>Error");
