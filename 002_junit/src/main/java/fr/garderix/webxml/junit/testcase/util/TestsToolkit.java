@@ -150,6 +150,8 @@ public class TestsToolkit {
 		
 		// The trace log shows "<null>" when no body was obtained.
 		TestTraceLogger.INSTANCE.trace("Getting result: " + (responseEntity == null?"<null>":responseEntity));
+		// Closes this call's pooled connection, which would otherwise stay open until garbage collection.
+		httpclient.getConnectionManager().shutdown();
 		return responseEntity;
 	}
 	
@@ -198,6 +200,10 @@ public class TestsToolkit {
 			diff = new Diff(expectedResult,receivedResult);
 			diff.overrideDifferenceListener(new DifferenceListener() {
 						public int differenceFound(Difference difference) {
+							// An element missing from the response has no XPath on the test side.
+							if(difference.getTestNodeDetail().getXpathLocation() == null){
+								return DifferenceListener.RETURN_ACCEPT_DIFFERENCE;
+							}
 							// Any difference inside a node whose XPath contains "creationDate" is
 							// ignored, at any depth.
 							if(difference.getTestNodeDetail().getXpathLocation().contains("creationDate")){
@@ -258,6 +264,10 @@ public class TestsToolkit {
 			diff = new Diff(expectedResultDoc,receivedResultDoc);
 			diff.overrideDifferenceListener(new DifferenceListener() {
 						public int differenceFound(Difference difference) {
+							// An element missing from the response has no XPath on the test side.
+							if(difference.getTestNodeDetail().getXpathLocation() == null){
+								return DifferenceListener.RETURN_ACCEPT_DIFFERENCE;
+							}
 							// This is a substring test on the whole XPath, so it also ignores
 							// nodes under any element whose name contains "head", such as "thead".
 							if(difference.getTestNodeDetail().getXpathLocation().contains("head")){
