@@ -153,12 +153,9 @@ public class TestCaseMain {
 	 * Exécute un scénario de tests
 	 *
 	 * @param result  le résultat produit par la méthode d'exécution des tests
-	 * @param testCaseRaw : la classe qui contient le scénario
+	 * @param testCase : la classe qui contient le scénario
 	 */
-	private static void launchTestCase(TestResult result, Class testCaseRaw)  {
-		// The cast is unchecked. Every class passed here must extend GenericTestCase, otherwise
-		// newInstance below fails with a ClassCastException.
-		Class<? extends GenericTestCase> testCase = (Class<? extends GenericTestCase>)testCaseRaw;
+	private static void launchTestCase(TestResult result, Class<? extends GenericTestCase> testCase)  {
 		GenericTestSuite suite = new GenericTestSuite(testCase);
 		Exception setUpExc = null;
 

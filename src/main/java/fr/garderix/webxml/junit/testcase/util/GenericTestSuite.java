@@ -46,9 +46,9 @@ public class GenericTestSuite extends TestSuite {
     public void run(TestResult result) {
         //Tri des méthodes de test à lancer, en fonction de leurs noms, pour les exécuter dans l'ordre
         List<Test> sortedtests = new ArrayList<Test>();
-        Enumeration e = this.tests();
+        Enumeration<Test> e = this.tests();
         while (e.hasMoreElements()) {
-            sortedtests.add((Test) e.nextElement());
+            sortedtests.add(e.nextElement());
         }
 
         // A TestCase's toString() includes its method name, so this sorts by name as strings. For
@@ -64,7 +64,7 @@ public class GenericTestSuite extends TestSuite {
         //Lancement des tests
         for (int i = 0; i < sortedtests.size() && !result.shouldStop(); i++) {
             // The loop also stops early once result.stop() has been called.
-            Test test = (Test) sortedtests.get(i);
+            Test test = sortedtests.get(i);
             runTest(test, result);
         }
     }

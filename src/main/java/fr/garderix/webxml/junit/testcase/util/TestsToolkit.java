@@ -163,18 +163,16 @@ public class TestsToolkit {
 	 */
 	public static String readFile( String path )
 			throws IOException {
-		String fullPath = path;
-		InputStream input = new FileInputStream( fullPath );
+		InputStream input = new FileInputStream( path );
 		StringBuilder buff = new StringBuilder();
 		int c = -1;
 	    // Reads one byte at a time. Each byte is widened to a char in the range 0–255.
 	    while((c = input.read()) != -1) {
 	         buff.append((char)c);
 	    }
-	    String toReturn = buff.toString();
 	    input.close();
 		// each char holds one raw byte, so ISO-8859-1 gives the original bytes back
-		return new String(toReturn.getBytes("ISO-8859-1"),"UTF-8" );		
+		return new String(buff.toString().getBytes("ISO-8859-1"),"UTF-8" );		
 	}
 
 	/**
@@ -194,10 +192,9 @@ public class TestsToolkit {
 			// XML
 			String expectedResult = TestsToolkit.readFile(expectedResultPath);
 					
-			Diff diff;		
 			// The expected file is the control and the response is the test document. The listener
 			// looks at the test node's XPath.
-			diff = new Diff(expectedResult,receivedResult);
+			Diff diff = new Diff(expectedResult,receivedResult);
 			diff.overrideDifferenceListener(new DifferenceListener() {
 						public int differenceFound(Difference difference) {
 							// An element missing from the response has no XPath on the test side.
@@ -260,8 +257,7 @@ public class TestsToolkit {
 			              DocumentBuilderFactory.newInstance().newDocumentBuilder())).parse(expectedResult);			
 		
 			//HTML
-			Diff diff;		
-			diff = new Diff(expectedResultDoc,receivedResultDoc);
+			Diff diff = new Diff(expectedResultDoc,receivedResultDoc);
 			diff.overrideDifferenceListener(new DifferenceListener() {
 						public int differenceFound(Difference difference) {
 							// An element missing from the response has no XPath on the test side.
