@@ -16,10 +16,10 @@ public class TaskListCSVTestCase extends GenericTestCase {
 		String xmlContent = TestsToolkit.readFile("data/eval2/init_db_test4csv.xml");
 		// Reloading the database changes the data, so the second check expects tasks2.csv. The
 		// first check must run before the reload.
-		String myURL = TestsToolkit.postContent("reinitdata", xmlContent);
+		String postData = TestsToolkit.postContent("reinitdata", xmlContent);
 		// A null reply means the reload failed, so stop here rather than compare with the old
 		// data.
-		if (myURL == null) throw new Exception("Unable to init database");
+		if (postData == null) throw new Exception("Unable to init database");
 		TestsToolkit.compareText("task/list/csv",TestsToolkit.readFile("data/eval2/tasks2.csv"));
 	}
 
