@@ -55,7 +55,7 @@ public class TestCaseMain {
 		} else {
 			try {
 				// The parsed value is thrown away. This call only rejects a non-numeric port
-				// before TestConfig is built, and line 64 parses the same text again.
+				// before TestConfig is built, and createInstance below parses the same text again.
 				Integer.parseInt(args[1]);
 			} catch (NumberFormatException e) {
 				System.out.println("Second argument <serverPort> must be an integer");
